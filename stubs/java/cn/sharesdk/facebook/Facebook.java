@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the share SDK's Facebook platform: its name.
+ */
+package cn.sharesdk.facebook;
+
+public class Facebook {
+    public static final String NAME = "Facebook";
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the share SDK's Twitter platform: its name.
+ */
+package cn.sharesdk.twitter;
+
+public class Twitter {
+    public static final String NAME = "Twitter";
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the RxBus library: an event bus on an RxJava 1 subject.
+ */
+package com.rxjava.rxbus;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
+
+public class RxBus {
+    private static final RxBus DEFAULT = new RxBus();
+
+    private final Subject<Object, Object> bus = new SerializedSubject<>(PublishSubject.create());
+
+    public static RxBus getDefault() {
+        return DEFAULT;
+    }
+
+    public void post(Object event) {
+        bus.onNext(event);
+    }
+
+    public <T> Observable<T> toObserverable(Class<T> eventType) {
+        return bus.ofType(eventType);
+    }
+}
