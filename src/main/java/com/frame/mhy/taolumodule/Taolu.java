@@ -115,6 +115,7 @@ public class Taolu {
             public void onInitConfigFail(Throwable e) {
                 // 统计配置加载失败
                 googleAnalytics(AnalyticsUtil.Type.EVENT,AnalyticsUtil.Category.CONFIG.getCategory(),AnalyticsUtil.Action.FAILED.getAction());
+                isLoading = false;
 
                 if(mTaoluListener != null) {
                     mTaoluListener.onLoadConfigError(e);
@@ -194,7 +195,7 @@ public class Taolu {
         boolean isDoSuccess = true;
         if (!isLoadSuccess && !isLoading) {
             LogUtil.e(tag, "Taolu config load failed");
-            init(context, null);
+            init(context, mTaoluListener);
             isDoSuccess = false;
         } else if (!isTaskEnable) {
             LogUtil.e(tag, "Taolu task is not enable");
@@ -259,14 +260,14 @@ public class Taolu {
         boolean showInterstitialSuccess = true;
 
         if (mTaoluListener == null) {
-            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial"));
+            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial", callBackName));
             showInterstitialSuccess = false;
         } else {
             mInterstitialCallbackName = callBackName;
             showInterstitialSuccess = mTaoluListener.onInterstitialAdShow();
 
             if (!showInterstitialSuccess) {
-                RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial"));
+                RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial", callBackName));
             }
         }
 
