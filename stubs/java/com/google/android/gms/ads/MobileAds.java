@@ -9,15 +9,10 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
 
-    private static RewardedVideoAd rewardedVideoAd;
-
     public static void initialize(Context context, String appId) {
     }
 
-    public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        if (rewardedVideoAd == null) {
-            rewardedVideoAd = new RewardedVideoAd();
-        }
-        return rewardedVideoAd;
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
     }
 }
