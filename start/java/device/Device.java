@@ -107,7 +107,7 @@ public class Device {
         report();
     }
 
-    public UnityPlayerActivity unity() {
+    private UnityPlayerActivity unity() {
         return (UnityPlayerActivity) stack.get(0).get();
     }
 
@@ -302,7 +302,7 @@ public class Device {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() != View.NO_ID && view.getId() > 0) {
+        if (view.getId() > 0) {
             try {
                 if (target.equals(view.getResources().getResourceEntryName(view.getId()))) {
                     return view;

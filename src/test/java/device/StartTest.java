@@ -1,6 +1,11 @@
 package device;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.app.application.AppApplication;
 import com.frame.mhy.taolumodule.Taolu;
@@ -8,6 +13,8 @@ import com.frame.mhy.taolumodule.analytics.AnalyticsUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +29,9 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -102,5 +111,14 @@ public class StartTest extends AppTest {
         assertTrue(out.contains("Intent sent: android.intent.action.VIEW file:"));
         assertTrue(out.contains("/jumpjump.apk type=application/vnd.android.package-archive"));
         assertTrue(Files.exists(Paths.get(out.split("VIEW file://")[1].split(" ")[0])));
+
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long other = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://share.game.example/other.apk")));
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(((ShadowDownloadManager) Shadow.extract(downloads)).getRequest(other));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, other));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -5,23 +5,17 @@ import android.app.Application;
 import com.frame.mhy.netutil.NetConfig;
 import com.frame.mhy.netutil.RequestParams;
 import com.frame.mhy.taolumodule.model.factory.ConfigFactory;
-import com.frame.mhy.taolumodule.util.CtxUtil;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import device.LocalServer;
 
@@ -29,9 +23,6 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaoluConfigTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Loads the config from a server that isn't there; returns how it ended. */
@@ -70,25 +61,5 @@ public class TaoluConfigTest {
         ConfigFactory.setRootBean(null);
         assertEquals("local", loadWithServerDown());
         assertEquals(50, ConfigFactory.getRootBean().getRes().getConfigInfo().getReward());
-    }
-
-    private String channelOf(String... entries) throws Exception {
-        File apk = tmp.newFile();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (String entry : entries) {
-                zip.putNextEntry(new ZipEntry(entry));
-            }
-        }
-        app.getApplicationInfo().sourceDir = apk.getPath();
-        return CtxUtil.getChannel(app);
-    }
-
-    @Test
-    public void channelIsWhatFollowsTheFirstUnderscore() throws Exception {
-        assertEquals("abc_1", channelOf("res/a.xml", "META-INF/adeskchannel_abc_1", "META-INF/adeskchannel_second"));
-        assertEquals("", channelOf("META-INF/adeskchannel"));
-        assertEquals("", channelOf("AndroidManifest.xml"));
-        app.getApplicationInfo().sourceDir = tmp.getRoot() + "/missing.apk";
-        assertEquals("", CtxUtil.getChannel(app));
     }
 }

@@ -19,10 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import device.LocalServer;
 
@@ -109,5 +112,25 @@ public class HelpersTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(CtxUtil.copyTextClipboard(null, "label", "text"));
+    }
+
+    private String channelOf(String... entries) throws Exception {
+        File apk = tmp.newFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry));
+            }
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        return CtxUtil.getChannel(app);
+    }
+
+    @Test
+    public void channelIsWhatFollowsTheFirstUnderscore() throws Exception {
+        assertEquals("abc_1", channelOf("res/a.xml", "META-INF/adeskchannel_abc_1", "META-INF/adeskchannel_second"));
+        assertEquals("", channelOf("META-INF/adeskchannel"));
+        assertEquals("", channelOf("AndroidManifest.xml"));
+        app.getApplicationInfo().sourceDir = tmp.getRoot() + "/missing.apk";
+        assertEquals("", CtxUtil.getChannel(app));
     }
 }
