@@ -12,7 +12,9 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +92,11 @@ public class Device {
             };
         });
         app = RuntimeEnvironment.getApplication();
+        // As Android 7 and later do for an app that targets them: a file:// link that leaves the
+        // app throws.
+        if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
         app.getApplicationInfo().sourceDir = new File(System.getProperty("app.apk", "target/catchme.apk")).getAbsolutePath();
         List<String> apps = Arrays.asList(System.getProperty("device.apps", "market,qq").split(","));
         if (apps.contains("market")) {
@@ -369,7 +376,6 @@ public class Device {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("downloaded from " + shadowRequest.getUri()).getBytes());
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        service.finished(id, file.getAbsolutePath());
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 

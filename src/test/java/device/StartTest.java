@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -108,9 +107,8 @@ public class StartTest extends AppTest {
     @Test
     public void finishedDownloadOpensTheInstaller() throws Exception {
         String out = run("executeTask download D", "click Download", "downloaded");
-        assertTrue(out.contains("Intent sent: android.intent.action.VIEW file:"));
-        assertTrue(out.contains("/jumpjump.apk type=application/vnd.android.package-archive"));
-        assertTrue(Files.exists(Paths.get(out.split("VIEW file://")[1].split(" ")[0])));
+        assertTrue(out.contains("Intent sent: android.intent.action.VIEW content://downloads/all_downloads/"));
+        assertTrue(out.contains(" type=application/vnd.android.package-archive"));
 
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -27,7 +27,7 @@ public class DownloadReceive extends BroadcastReceiver {
         if (c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                promptInstall(context, Uri.parse("file://" + c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME))));
+                promptInstall(context, downloadManager.getUriForDownloadedFile(downloadCompletedId));
             }
         }
         c.close();
@@ -37,7 +37,7 @@ public class DownloadReceive extends BroadcastReceiver {
     private void promptInstall(Context mContext, Uri data) {
         Intent promptInstall = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(data, "application/vnd.android.package-archive");
-        promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(promptInstall);
     }
 
