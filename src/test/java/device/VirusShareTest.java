@@ -51,6 +51,7 @@ public class VirusShareTest extends AppTest {
         config(res -> res.remove("share"));
         String out = run("executeTask share S");
         assertFalse(out.contains("VirusShareActivity"));
+        assertTrue(out.contains("\"callBackName\":\"S\",\"code\":-1,\"error\":\"mShare bean is null\""));
     }
 
     @Test

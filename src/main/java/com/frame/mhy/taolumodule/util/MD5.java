@@ -53,7 +53,7 @@ public class MD5 {
         for (int i = 0; i < times - 1; i++) {
             md5 = md5(md5);
         }
-        return md5(md5);
+        return md5;
     }
 
     // MD5后面加上独立的字符串

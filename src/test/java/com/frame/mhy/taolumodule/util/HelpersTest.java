@@ -70,6 +70,8 @@ public class HelpersTest {
     public void md5OfStringsAndFiles() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.md5("abc"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.md5("ab", "c"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.md5("abc", 1));
+        assertEquals(MD5.md5("900150983cd24fb0d6963f7d28e17f72"), MD5.md5("abc", 2));
         assertEquals("", MD5.md5(""));
         File file = tmp.newFile();
         Files.write(file.toPath(), "abc".getBytes());

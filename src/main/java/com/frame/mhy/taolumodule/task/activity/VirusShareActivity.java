@@ -140,9 +140,13 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
 
     private void initView() {
 
-        // Without share settings the screen finishes before any view is inflated, so every view
-        // field stays null after this return.
+        // Without share settings the screen reports an error and finishes before any view is
+        // inflated, so every view field stays null after this return.
         if (mShareBean == null) {
+            RxBus.getDefault().post(new TaskResultBean(
+                    TaskResultBean.ResultCode.ERROR.getCode(),
+                    "mShare bean is null", "share",
+                    mCallBackName));
             finish();
             return;
         }
