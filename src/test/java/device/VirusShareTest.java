@@ -3,8 +3,11 @@ package device;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import com.frame.mhy.taolumodule.Taolu;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,6 +73,8 @@ public class VirusShareTest extends AppTest {
         String out = run("executeTask intersititial I", "executeTask intersititial I");
         assertEquals(3, out.split("\"callBackName\":\"I\",\"code\":0,\"idata\":0,\"sdata\":\"intersititial\"").length);
         assertEquals(4, out.split("category=load_interstitial").length);
+        Taolu.OnTaoluListener unity = ReflectionHelpers.getStaticField(Taolu.class, "mTaoluListener");
+        assertTrue(unity.onInterstitialAdInit("ca-app-pub-0000000000000000/0000000002"));
 
         config(res -> res.getAsJsonObject("configinfo").getAsJsonObject("adconfig").getAsJsonObject("unitids").remove("interstitial"));
         assertTrue(run("executeTask intersititial I").contains("\"callBackName\":\"I\",\"code\":-1,\"error\":\"no interstitial to show\""));

@@ -266,7 +266,8 @@ public class UnityPlayerActivity extends Activity {
 
     /**
      * Returns false only for an empty id. The ad, listener and request are each built once and
-     * reused, so repeat calls just switch the unit id and start a load.
+     * reused; the ads library takes a unit id only once, so the ad keeps the first id and repeat
+     * calls just start a load.
      */
     private boolean interstitialAdInit(String adId) {
         if (TextUtils.isEmpty(adId)) {
@@ -274,6 +275,8 @@ public class UnityPlayerActivity extends Activity {
         }
         if (mInterstitialAd == null) {
             mInterstitialAd = new InterstitialAd(this);
+            // The unit id is set before loadAd, which interstitialAdRequest calls below.
+            mInterstitialAd.setAdUnitId(adId);
         }
         if (mInterstitialAdListener == null) {
             mInterstitialAdListener = new AdListener() {
@@ -319,8 +322,6 @@ public class UnityPlayerActivity extends Activity {
         if (mInterstitialAdRequest == null) {
             mInterstitialAdRequest = new AdRequest.Builder().build();
         }
-        // The unit id is set before loadAd, which interstitialAdRequest calls next.
-        mInterstitialAd.setAdUnitId(adId);
         mInterstitialAd.setAdListener(mInterstitialAdListener);
         interstitialAdRequest();
         return true;

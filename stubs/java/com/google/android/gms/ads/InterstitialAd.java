@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ad service's interstitial: a load with a unit id finishes on the main looper
- * and reports it; show() opens and closes a loaded ad, which is then no longer loaded.
+ * Stand-in for the ad service's interstitial: its unit id can be set once; a load with a unit id
+ * finishes on the main looper and reports it; show() opens and closes a loaded ad, which is then
+ * no longer loaded.
  */
 package com.google.android.gms.ads;
 
@@ -19,6 +20,9 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
+        }
         this.adUnitId = adUnitId;
     }
 
