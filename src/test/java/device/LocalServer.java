@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -19,11 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A loopback HTTP server for the library tests: /fail answers 500, /plain "hello", /own "hello"
- * with its own Cache-Control. It keeps the hits and the headers of the last request.
+ * with its own Cache-Control. It keeps the hits, the headers of each request and the client ports.
  */
 public class LocalServer implements AutoCloseable {
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
     public final List<Headers> headers = new CopyOnWriteArrayList<>();
+    public final Set<Integer> clientPorts = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
 
     public LocalServer() throws IOException {
@@ -32,6 +34,7 @@ public class LocalServer implements AutoCloseable {
             String path = exchange.getRequestURI().getPath();
             hits.merge(path, 1, Integer::sum);
             headers.add(exchange.getRequestHeaders());
+            clientPorts.add(exchange.getRemoteAddress().getPort());
             if ("/own".equals(path)) {
                 exchange.getResponseHeaders().set("Cache-Control", "no-store");
             }

@@ -42,6 +42,7 @@ public class BaseInterceptor implements Interceptor {
 
         while (!response.isSuccessful() && retryCount < NetConfig.MAX_RETRIES) {
             retryCount++;
+            response.close();
             response = chain.proceed(request);
         }
 

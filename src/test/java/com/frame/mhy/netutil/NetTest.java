@@ -77,6 +77,7 @@ public class NetTest {
                 assertEquals(500, response.code());
             }
             assertEquals(3, (int) server.hits.get("/fail"));
+            assertEquals(1, server.clientPorts.size());
             assertEquals("catchme", server.headers.get(0).getFirst("X-App"));
         }
     }
