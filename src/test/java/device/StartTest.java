@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,8 +49,9 @@ public class StartTest extends AppTest {
 
         assertTrue(saved.delete());
         System.setProperty("app.data", tmp.newFolder().getPath());
-        String failed = run("quit");
-        assertTrue(failed.contains("{action=failed, category=config, label=null, type=event}"));
+        ReflectionHelpers.setStaticField(Taolu.class, "isLoadSuccess", false); // a new process
+        String failed = run("executeTask - X");
+        assertEquals(3, failed.split("\\{action=failed, category=config, label=null, type=event}").length);
         assertFalse(failed.contains("category=config, label=local"));
     }
 
