@@ -25,7 +25,7 @@ public class VirusShareTest extends AppTest {
                 "executeTask reward OnRewarded");
         assertTrue(out.contains("share_title_tv: Invite friends\n  share_desc_tv: Every friend who joins earns you gems.\n  copy_success_tv: Copied\n  copy_content_tv: " + LINK));
         assertTrue(out.contains("coin_total_tv: 180"));
-        String time = new SimpleDateFormat("yyyy.MM.dd hh:mm").format(new Date(1765100000L * 1000));
+        String time = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(1765100000L * 1000));
         assertTrue(out.contains("time_tv: " + time + "\n  content_tv: A friend joined: +50"));
         assertTrue(out.contains("\"callBackName\":\"OnRewarded\",\"code\":0,\"idata\":0,\"sdata\":\"share\""));
         assertTrue(out.contains("Intent sent: android.intent.action.SEND type=text/plain text=\"" + LINK));

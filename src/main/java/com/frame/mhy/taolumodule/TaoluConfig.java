@@ -44,9 +44,10 @@ public class TaoluConfig {
                             }
 
                             LogUtil.i(tag, "response jsonObj = " + response.toString());
+                            ConfigRootBean rootBean = new Gson().fromJson(response, ConfigRootBean.class);
                             boolean saveSuccess = FileUtil.writeStringToFile(configFile, response.toString());
                             LogUtil.i(tag, "save config in file " + saveSuccess);
-                            return new Gson().fromJson(response, ConfigRootBean.class);
+                            return rootBean;
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

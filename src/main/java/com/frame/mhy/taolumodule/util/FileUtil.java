@@ -7,6 +7,7 @@ import com.frame.mhy.taolumodule.model.observable.GeneralObservable;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -37,10 +38,10 @@ public class FileUtil {
         if (null != file && null != content) {
             try {
                 // FileWriter truncates the file, so the content replaces rather than appends.
-                FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(content);
-                fileWriter.flush();
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(file)) {
+                    fileWriter.write(content);
+                    fileWriter.flush();
+                }
                 isSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,13 +69,13 @@ public class FileUtil {
             StringBuffer sb = new StringBuffer();
             String line;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
-                while (null != (line = reader.readLine())) {
-                    // readLine strips line terminators, so the lines come back joined with no
-                    // separators.
-                    sb.append(line);
+                try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                    while (null != (line = reader.readLine())) {
+                        // readLine strips line terminators, so the lines come back joined with no
+                        // separators.
+                        sb.append(line);
+                    }
                 }
-                reader.close();
                 return sb.toString();
             } catch (Exception e) {
                 e.getMessage();
@@ -104,10 +105,8 @@ public class FileUtil {
                         if (file.exists()) {
                             file.delete();
                         }
-                        FileOutputStream fileOutputStream;
-                        try {
-                            fileOutputStream = new FileOutputStream(file);
-                            InputStream inputStream = responseBody.byteStream();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                             InputStream inputStream = responseBody.byteStream()) {
 
                             int byteread;
                             byte[] tempbytes = new byte[2048];// 分多次读取大文件
@@ -115,8 +114,6 @@ public class FileUtil {
                                 fileOutputStream.write(tempbytes, 0, byteread);
                             }
                             fileOutputStream.flush();
-                            fileOutputStream.close();
-                            inputStream.close();
                         } catch (Exception e) {
                             // Wrapping turns an IO failure into an onError event instead of an
                             // uncaught checked exception.
@@ -170,11 +167,9 @@ public class FileUtil {
             if (!config.exists()) {
                 return null;
             }
-            ObjectInputStream ois = null;
-            try {
-                ois = new ObjectInputStream(ctx.openFileInput(fileName));
+            try (FileInputStream in = ctx.openFileInput(fileName);
+                 ObjectInputStream ois = new ObjectInputStream(in)) {
                 obj = ois.readObject();
-                ois.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 obj = null;

@@ -146,8 +146,7 @@ public class GlideTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The radius is not part of the id, so ROUND transforms with different radii share a cache
-        // key.
-        return getClass().getName() + mType;
+        // The radius is part of the id, so ROUND transforms with different radii are cached apart.
+        return getClass().getName() + mType + "_" + mRadius;
     }
 }

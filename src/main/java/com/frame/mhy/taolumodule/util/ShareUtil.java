@@ -189,14 +189,13 @@ public class ShareUtil {
         } catch (Exception e){
             e.printStackTrace();
         }
+        // An attached image replaces this type with "image/*".
+        intent.setType("text/plain");
         if(uri != null){
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/*");
             intent.putExtra("sms_body", content);
         }
-        // This runs after the image branch, so the type always ends up "text/plain" even when a
-        // stream is attached.
-        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, content);
         if(!TextUtils.isEmpty(pcakage)){
             if(!TextUtils.isEmpty(activity)){

@@ -78,8 +78,9 @@ public class VirusUtil {
                                 // 清除
                                 RequestParams requestParams = new RequestParams();
                                 requestParams.put("type", "resetgold");
-                                // The reset result is ignored and is not moved to the main thread,
-                                // so its failure is silent and the saved reward is still shown.
+                                // The reset is not moved to the main thread; if it fails the server
+                                // keeps the gold, so the saved reward is dropped and comes back
+                                // with the next call.
                                 VirusDataObservable.clearCoin(VirusDataObservable.getDefaultRequestParams(context, requestParams))
                                         .subscribe(
                                                 new Subscriber<JsonObject>() {
@@ -90,7 +91,7 @@ public class VirusUtil {
 
                                                     @Override
                                                     public void onError(Throwable e) {
-
+                                                        PrefUtil.putInt(context, LAST_COIN_VIRUS, 0);
                                                     }
 
                                                     @Override

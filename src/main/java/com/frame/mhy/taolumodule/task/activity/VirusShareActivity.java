@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -103,6 +104,8 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
      * none.
      */
     private String mCallBackName;
+
+    private Subscription mCoinInfoSubscription = null;
 
     /**
      * Starts the screen with the callback name it must report results under; a non-Activity
@@ -204,7 +207,7 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
     private void requestData() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("type", "allgold");
-        VirusDataObservable.getCoinInfo(
+        mCoinInfoSubscription = VirusDataObservable.getCoinInfo(
                 VirusDataObservable.getDefaultRequestParams(this, requestParams))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, List<CoinLogBean>>() {
@@ -254,6 +257,14 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCoinInfoSubscription != null && !mCoinInfoSubscription.isUnsubscribed()) {
+            mCoinInfoSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -488,7 +499,7 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
             viewHolder.contentTv.setText(mItems.get(position).getContent());
             // The row time comes from the bean's time value formatted by TimeUtil using this
             // pattern.
-            viewHolder.timeTv.setText(TimeUtil.createTimeFormat("yyyy.MM.dd hh:mm", mItems.get(position).getTime()));
+            viewHolder.timeTv.setText(TimeUtil.createTimeFormat("yyyy.MM.dd HH:mm", mItems.get(position).getTime()));
 
             return view;
         }

@@ -98,6 +98,8 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
         if(mShareBean == null){
             setEnabled(false);
         }else{
+            contentView.removeAllViews();
+            mShareItemViews.clear();
             titleView.setText(mShareBean.getTitle());
             closeView.setVisibility(mShareBean.isShowCloseBtn() ? VISIBLE : GONE);
             // Rows are balanced rather than filled. For example, 7 platforms gives 2 rows and 4
