@@ -361,7 +361,7 @@ public class Device {
     }
 
     /** The system finishes the last download that the app enqueued and broadcasts it. */
-    private void downloaded() throws IOException {
+    private void downloaded() {
         DownloadManager downloadManager = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         DeviceDownloadManager service = (DeviceDownloadManager) Shadow.extract(downloadManager);
         long id = service.getLastId();
@@ -371,10 +371,6 @@ public class Device {
         }
         DownloadManager.Request request = service.getRequest(id);
         ShadowDownloadManager.ShadowRequest shadowRequest = Shadow.extract(request);
-        String name = shadowRequest.getUri().getLastPathSegment();
-        File file = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), name == null ? "download" : name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("downloaded from " + shadowRequest.getUri()).getBytes());
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }

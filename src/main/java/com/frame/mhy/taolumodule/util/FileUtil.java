@@ -68,13 +68,11 @@ public class FileUtil {
         } else {
             StringBuffer sb = new StringBuffer();
             String line;
-            try {
-                try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-                    while (null != (line = reader.readLine())) {
-                        // readLine strips line terminators, so the lines come back joined with no
-                        // separators.
-                        sb.append(line);
-                    }
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                while (null != (line = reader.readLine())) {
+                    // readLine strips line terminators, so the lines come back joined with no
+                    // separators.
+                    sb.append(line);
                 }
                 return sb.toString();
             } catch (Exception e) {
