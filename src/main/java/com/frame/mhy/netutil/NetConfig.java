@@ -20,8 +20,8 @@ public class NetConfig {
     public static String CACHE_FILE_NAME = "net_cache_file"; // 缓存文件名称
     public static long CACHE_SIZE = 50 * 1024 * 1024L; // 缓存文件大小
 
-    public static void initConfig(String mianUrl) {
-        configHostUrl(mianUrl);
+    public static void initConfig(String mainUrl) {
+        configHostUrl(mainUrl);
     }
 
     /*

@@ -160,7 +160,7 @@ public class Taolu {
                     }
                     mTaoluListener.onAdInit(adId);
                     mTaoluListener.onInterstitialAdInit(interId);
-                    mTaoluListener.onVideoAdAdInit(mVideoAdId);
+                    mTaoluListener.onVideoAdInit(mVideoAdId);
                 }
             }
 
@@ -360,7 +360,7 @@ public class Taolu {
 
         boolean onInterstitialAdInit(String adId);
 
-        boolean onVideoAdAdInit(String adId);
+        boolean onVideoAdInit(String adId);
 
         void onInterstitialAdRequest();
 

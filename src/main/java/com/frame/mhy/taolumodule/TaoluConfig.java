@@ -26,7 +26,7 @@ public class TaoluConfig {
     private static final String tag = TaoluConfig.class.getSimpleName();
 
     // Context.getFilesDir() 路径下的文件名称
-    private static final String mCfgLocalFileName = "config_local_file";
+    private static final String CONFIG_LOCAL_FILE_NAME = "config_local_file";
 
     public static void initConfig(final Context context, String url, RequestParams params, final InitConfigListener listener) {
         if (context == null || context.getFilesDir() == null) {
@@ -34,7 +34,7 @@ public class TaoluConfig {
                 listener.onInitConfigFail(new Throwable("context is null"));
             }
         } else {
-            final File configFile = new File(context.getFilesDir() + File.separator + mCfgLocalFileName);
+            final File configFile = new File(context.getFilesDir() + File.separator + CONFIG_LOCAL_FILE_NAME);
             ConfigDataObservable.getConfig(url, params)
                     .map(new Func1<JsonObject, ConfigRootBean>() {
                         @Override
@@ -64,7 +64,7 @@ public class TaoluConfig {
                         public void onError(Throwable e) {
                             LogUtil.e(tag, "init taolu config form net failed , e -> " + e.getMessage());
 
-                            boolean isSuccess = initConfigFormLocalFile(configFile);
+                            boolean isSuccess = initConfigFromLocalFile(configFile);
                             if (listener != null) {
                                 if (isSuccess) {
                                     listener.onInitConfigSuccess(ConfigFrom.LOCAL);
@@ -85,7 +85,7 @@ public class TaoluConfig {
         }
     }
 
-    private static boolean initConfigFormLocalFile(File configFile) {
+    private static boolean initConfigFromLocalFile(File configFile) {
         boolean isSuccess = false;
         if(configFile == null) {
 

@@ -161,8 +161,8 @@ public class UnityPlayerActivity extends Activity {
             }
 
             @Override
-            public void onInitShareSdkFinish(boolean isWXAppInstalled) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onInitShareSdkFinish " + isWXAppInstalled);
+            public void onInitShareSdkFinish(boolean success) {
+                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onInitShareSdkFinish " + success);
             }
 
             @Override
@@ -177,11 +177,11 @@ public class UnityPlayerActivity extends Activity {
             }
 
             @Override
-            public void onAdInit(String adunitid) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onAdInit adunitid = " + adunitid);
+            public void onAdInit(String adId) {
+                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onAdInit adId = " + adId);
                 // Called with whatever id Taolu supplies; the ad init callbacks below depend on
                 // this having run first.
-                MobileAds.initialize(getApplicationContext(), adunitid);
+                MobileAds.initialize(getApplicationContext(), adId);
             }
 
             @Override
@@ -203,8 +203,8 @@ public class UnityPlayerActivity extends Activity {
             }
 
             @Override
-            public boolean onVideoAdAdInit(String adId) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onVideoAdAdInit adId = " + adId);
+            public boolean onVideoAdInit(String adId) {
+                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onVideoAdInit adId = " + adId);
                 return videoAdInit(adId);
             }
 
@@ -251,12 +251,12 @@ public class UnityPlayerActivity extends Activity {
      * a "page_" prefix, so category "home" becomes "page_home".
      */
     private void googleAnalytics(AnalyticsUtil.Type type, String category, String action, String label) {
-        Tracker t = ((AppApplication) getApplication()).getDefaultTracker();
+        Tracker tracker = ((AppApplication) getApplication()).getDefaultTracker();
         if (type == AnalyticsUtil.Type.SCREEN) {
-            t.setScreenName("page_" + category);
-            t.send(new HitBuilders.ScreenViewBuilder().build());
+            tracker.setScreenName("page_" + category);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } else if (type == AnalyticsUtil.Type.EVENT) {
-            t.send(new HitBuilders.EventBuilder()
+            tracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(action)
                     .setLabel(label)
@@ -297,11 +297,11 @@ public class UnityPlayerActivity extends Activity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // The error code is sent as the label text, so code 3 becomes "3".
-                    googleAnalytics(AnalyticsUtil.Type.EVENT, AnalyticsUtil.Category.LOAD_INTERSTITIAL.getCategory(), AnalyticsUtil.Action.FAILED.getAction(), i + "");
-                    LogUtil.e(TAOLU_AD_TAG, "interstitialAd onAdFailedToLoad i = " + i);
-                    super.onAdFailedToLoad(i);
+                    googleAnalytics(AnalyticsUtil.Type.EVENT, AnalyticsUtil.Category.LOAD_INTERSTITIAL.getCategory(), AnalyticsUtil.Action.FAILED.getAction(), errorCode + "");
+                    LogUtil.e(TAOLU_AD_TAG, "interstitialAd onAdFailedToLoad errorCode = " + errorCode);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -407,9 +407,9 @@ public class UnityPlayerActivity extends Activity {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    googleAnalytics(AnalyticsUtil.Type.EVENT, AnalyticsUtil.Category.LOAD_REWARDED_ADS.getCategory(), AnalyticsUtil.Action.FAILED.getAction(), i + "");
-                    LogUtil.e(TAOLU_AD_TAG, "onRewardedVideoAdFailedToLoad -> " + i);
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    googleAnalytics(AnalyticsUtil.Type.EVENT, AnalyticsUtil.Category.LOAD_REWARDED_ADS.getCategory(), AnalyticsUtil.Action.FAILED.getAction(), errorCode + "");
+                    LogUtil.e(TAOLU_AD_TAG, "onRewardedVideoAdFailedToLoad -> " + errorCode);
                 }
             };
         }

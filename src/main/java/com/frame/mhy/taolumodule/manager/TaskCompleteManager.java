@@ -6,7 +6,7 @@ import com.frame.mhy.taolumodule.model.bean.task.BaseTaskBean;
 import com.frame.mhy.taolumodule.util.PrefUtil;
 
 /**
- * Marks tasks as done in preferences under file sSManagerPath; the key is task name followed by
+ * Marks tasks as done in preferences under file sManagerPath; the key is task name followed by
  * id, so "follow" with id 12 becomes "follow12".
  */
 public class TaskCompleteManager {

@@ -70,7 +70,7 @@ public class CtxUtil {
      * @param msg     复制到剪切板的信息
      * @return 复制成功返回true，否则返回false
      */
-    public static boolean copyTextClipboard(Context context, String lable, String msg) {
+    public static boolean copyTextClipboard(Context context, String label, String msg) {
 
         boolean isSuccess = false;
 
@@ -79,7 +79,7 @@ public class CtxUtil {
         try {
             // 得到剪贴板管理器
             ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clip.setPrimaryClip(ClipData.newPlainText(lable, msg));
+            clip.setPrimaryClip(ClipData.newPlainText(label, msg));
             isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();

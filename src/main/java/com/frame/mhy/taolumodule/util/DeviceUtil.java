@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class DeviceUtil {
 
-    public static String getCurrentLauguage() {
+    public static String getCurrentLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

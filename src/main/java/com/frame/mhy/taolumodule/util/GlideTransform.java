@@ -81,11 +81,11 @@ public class GlideTransform extends BitmapTransformation {
                 // The radius comes from the width, so the circle fits only when the crop is
                 // square, that is when outWidth equals outHeight.
                 float radius = shaderBitmap.getWidth() / 2.f;
-                Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint1.setColor(Color.LTGRAY);
+                Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                ringPaint.setColor(Color.LTGRAY);
                 // A light grey disc drawn first and the image drawn 1px smaller leave a one-pixel
                 // grey ring.
-                canvas.drawCircle(radius, radius, radius, paint1);
+                canvas.drawCircle(radius, radius, radius, ringPaint);
                 canvas.drawCircle(radius, radius, radius - 1, paint);
                 break;
             case ROUND:

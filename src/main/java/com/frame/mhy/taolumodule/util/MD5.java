@@ -57,13 +57,13 @@ public class MD5 {
     }
 
     // MD5后面加上独立的字符串
-    public static String md5(final String string, String slat) {
+    public static String md5(final String string, String salt) {
         if (TextUtils.isEmpty(string)) {
             return "";
         }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            byte[] bytes = messageDigest.digest((string + slat).getBytes());
+            byte[] bytes = messageDigest.digest((string + salt).getBytes());
             String result = "";
             for (byte b : bytes) {
                 String str = Integer.toHexString(b & 0xFF);

@@ -96,12 +96,12 @@ public class ShareUtil {
     /**
      * 初始化新浪微博
      */
-    private static void initSinaWeibo(String key, String secret, String collbackUrl){
-        LogUtil.i(tag, "initSinaWeibo key = " + key + ", collbackUrl = " + collbackUrl);
+    private static void initSinaWeibo(String key, String secret, String callbackUrl){
+        LogUtil.i(tag, "initSinaWeibo key = " + key + ", callbackUrl = " + callbackUrl);
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("AppKey", key);
         hashMap.put("AppSecret", secret);
-        hashMap.put("RedirectUrl", collbackUrl);
+        hashMap.put("RedirectUrl", callbackUrl);
         hashMap.put("ShareByAppClient","true");
         hashMap.put("Enable", "true");
         ShareSDK.setPlatformDevInfo(SinaWeibo.NAME, hashMap);
@@ -110,13 +110,13 @@ public class ShareUtil {
     /**
      * 初始化推特
      */
-    private static void initTwitter(String key, String secret, String collbackUrl){
-        LogUtil.i(tag, "initTwitter key = " + key + ", collbackUrl = " + collbackUrl);
+    private static void initTwitter(String key, String secret, String callbackUrl){
+        LogUtil.i(tag, "initTwitter key = " + key + ", callbackUrl = " + callbackUrl);
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         // Twitter and Facebook use the consumer key and secret names and a "CallbackUrl" entry.
         hashMap.put("ConsumerKey",key);
         hashMap.put("ConsumerSecret",secret);
-        hashMap.put("CallbackUrl",collbackUrl);
+        hashMap.put("CallbackUrl",callbackUrl);
         hashMap.put("ShareByAppClient","true");
         hashMap.put("Enable", "true");
         ShareSDK.setPlatformDevInfo(Twitter.NAME, hashMap);
@@ -125,12 +125,12 @@ public class ShareUtil {
     /**
      * 初始化脸谱
      */
-    private static void initFacebook(String key, String secret, String collbackUrl){
-        LogUtil.i(tag, "initFacebook key = " + key + ", collbackUrl = " + collbackUrl);
+    private static void initFacebook(String key, String secret, String callbackUrl){
+        LogUtil.i(tag, "initFacebook key = " + key + ", callbackUrl = " + callbackUrl);
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("ConsumerKey",key);
         hashMap.put("ConsumerSecret",secret);
-        hashMap.put("CallbackUrl",collbackUrl);
+        hashMap.put("CallbackUrl",callbackUrl);
         hashMap.put("ShareByAppClient","true");
         hashMap.put("Enable", "true");
         ShareSDK.setPlatformDevInfo(Facebook.NAME, hashMap);
@@ -145,23 +145,23 @@ public class ShareUtil {
     public static boolean share(Context context, SocialPlatform socialPlatform, String content){
         boolean ret = false;
         if(!TextUtils.isEmpty(content)){
-            String pcakage = null;
+            String packageName = null;
             String activity = null;
             if(socialPlatform != null){
                 if(SocialPlatform.PLATFORM_QQ.equalsIgnoreCase(socialPlatform.getName())){
-                    pcakage = "com.tencent.mobileqq";
+                    packageName = "com.tencent.mobileqq";
                     activity = "com.tencent.mobileqq.activity.JumpActivity";
                 } else if(SocialPlatform.PLATFORM_WECHAT.equalsIgnoreCase(socialPlatform.getName())){
-                    pcakage = "com.tencent.mm";
+                    packageName = "com.tencent.mm";
                     activity = "com.tencent.mm.ui.tools.ShareImgUI";
                 } else if(SocialPlatform.PLATFORM_SINAWEIBO.equalsIgnoreCase(socialPlatform.getName())){
-                    pcakage = "com.sina.weibo";
+                    packageName = "com.sina.weibo";
                     activity = "com.sina.weibo.composerinde.ComposerDispatchActivity";
                 } else if(SocialPlatform.PLATFORM_FACEBOOK.equalsIgnoreCase(socialPlatform.getName())){
-                    pcakage = "com.facebook.katana";
+                    packageName = "com.facebook.katana";
                     activity = "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias";
                 } else if(SocialPlatform.PLATFORM_TWITTER.equalsIgnoreCase(socialPlatform.getName())){
-                    pcakage = "com.twitter.android";
+                    packageName = "com.twitter.android";
                     activity = "com.twitter.app.dm.DMActivity";
                 } else {
                     return false;
@@ -169,7 +169,7 @@ public class ShareUtil {
             }
             // Passing a null image path makes the image branch of the overload fail and fall back
             // to text-only sharing.
-            ret = share(context, content, null, pcakage, activity);
+            ret = share(context, content, null, packageName, activity);
         }
         return ret;
     }
@@ -179,7 +179,7 @@ public class ShareUtil {
      * package but no activity, the intent is limited to that package. With no package, any handler
      * may receive it.
      */
-    public static boolean share(Context context, String content, String imgPath, String pcakage, String activity){
+    public static boolean share(Context context, String content, String imgPath, String packageName, String activity){
         boolean ret = false;
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri = null;
@@ -197,11 +197,11 @@ public class ShareUtil {
             intent.putExtra("sms_body", content);
         }
         intent.putExtra(Intent.EXTRA_TEXT, content);
-        if(!TextUtils.isEmpty(pcakage)){
+        if(!TextUtils.isEmpty(packageName)){
             if(!TextUtils.isEmpty(activity)){
-                intent.setClassName(pcakage, activity);
+                intent.setClassName(packageName, activity);
             } else {
-                intent.setPackage(pcakage);
+                intent.setPackage(packageName);
             }
         }
         // check intent

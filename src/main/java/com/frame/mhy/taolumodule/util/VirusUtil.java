@@ -27,7 +27,7 @@ public class VirusUtil {
     private static final String LAST_COIN_VIRUS = "last_coin_virus";
     private static final String COIN_NAME_VIRUS = "coin_name_virus";
     private static final String LAST_CONTENT_VIRUS = "last_content_virus";
-    private static final String LASTCALL_BACK_NAME = "call_back_name";
+    private static final String LAST_CALL_BACK_NAME = "call_back_name";
 
     /**
      * First shows any reward saved by an earlier call, then fetches the current amount. A positive
@@ -38,7 +38,7 @@ public class VirusUtil {
         int lastCoin = PrefUtil.getInt(context, LAST_COIN_VIRUS, 0);
         String lastContent = PrefUtil.getString(context, LAST_CONTENT_VIRUS, "");
         String lastCoinName = PrefUtil.getString(context, COIN_NAME_VIRUS, "");
-        String lastBackName = PrefUtil.getString(context, LASTCALL_BACK_NAME, "");
+        String lastBackName = PrefUtil.getString(context, LAST_CALL_BACK_NAME, "");
         // Nothing is shown on the first call or after a reward has already been displayed, because
         // the display resets the coin to 0 and the content to "".
         if(!TextUtils.isEmpty(lastContent) && lastCoin > 0){
@@ -74,7 +74,7 @@ public class VirusUtil {
                                 PrefUtil.putInt(context, LAST_COIN_VIRUS, coin);
                                 PrefUtil.putString(context, COIN_NAME_VIRUS, currency);
                                 PrefUtil.putString(context, LAST_CONTENT_VIRUS, msg);
-                                PrefUtil.putString(context, LASTCALL_BACK_NAME, callBackName);
+                                PrefUtil.putString(context, LAST_CALL_BACK_NAME, callBackName);
                                 // 清除
                                 RequestParams requestParams = new RequestParams();
                                 requestParams.put("type", "resetgold");
@@ -107,16 +107,16 @@ public class VirusUtil {
         );
     }
 
-    private static void showDialog(Context context, String msg, int coin, String currency, String call_back_str) {
+    private static void showDialog(Context context, String msg, int coin, String currency, String callBackName) {
         // This string is only checked for emptiness. The coin and currency are always appended, so
         // it is never empty.
         String dialogMsg = msg + coin + currency;
         if (context != null && !TextUtils.isEmpty(dialogMsg)) {
             // 提示框
             final Dialog  dialog = new Dialog(context, R.style.dialog);
-            View konwView = LayoutInflater.from(context).inflate(R.layout.i_konw_view, null);
-            TextView msgTv = (TextView) konwView.findViewById(R.id.msg_tv);
-            TextView konwTv = (TextView) konwView.findViewById(R.id.konw_tv);
+            View knowView = LayoutInflater.from(context).inflate(R.layout.i_konw_view, null);
+            TextView msgTv = (TextView) knowView.findViewById(R.id.msg_tv);
+            TextView knowTv = (TextView) knowView.findViewById(R.id.konw_tv);
             // The colour int is written into the font tag as a decimal, which can be negative.
             int gold = context.getResources().getColor(R.color.gold);
             int s = msg.indexOf("%s");
@@ -130,15 +130,15 @@ public class VirusUtil {
                 msg = msg.replace("%s", "<font color='" + gold + "'>" + currency + "</font>");
             }
             msgTv.setText(Html.fromHtml(msg));
-            String konwStr = context.getString(R.string.i_konw);
+            String knowStr = context.getString(R.string.i_konw);
             if(ConfigFactory.getRootBean() != null
                     && ConfigFactory.getRootBean().getRes() != null
                     && ConfigFactory.getRootBean().getRes().getShareBean() != null
                     && !TextUtils.isEmpty(ConfigFactory.getRootBean().getRes().getShareBean().getGainCoinsButton())){
-                konwStr = ConfigFactory.getRootBean().getRes().getShareBean().getGainCoinsButton();
+                knowStr = ConfigFactory.getRootBean().getRes().getShareBean().getGainCoinsButton();
             }
-            konwTv.setText(konwStr);
-            konwTv.setOnClickListener(new View.OnClickListener() {
+            knowTv.setText(knowStr);
+            knowTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (dialog != null && dialog.isShowing()) {
@@ -146,7 +146,7 @@ public class VirusUtil {
                     }
                 }
             });
-            dialog.setContentView(konwView);
+            dialog.setContentView(knowView);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true); // 外部点击取消
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -156,7 +156,7 @@ public class VirusUtil {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.show();
             // post
-            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.SUCCESS.getCode(), coin, "share", call_back_str));
+            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.SUCCESS.getCode(), coin, "share", callBackName));
             // 重置数据
             PrefUtil.putInt(context, LAST_COIN_VIRUS, 0);
             // The currency and callback name are not cleared, but both are rewritten with the next

@@ -19,7 +19,7 @@ public class ConfigInfoBean extends BaseBean {
     @SerializedName("adconfig")
     private AdConfig adConfig;
     @SerializedName("coinhint")
-    private ConiHint coinHint;
+    private CoinHint coinHint;
     private String mobkey;
     // 币名称
     @SerializedName("currency")
@@ -65,11 +65,11 @@ public class ConfigInfoBean extends BaseBean {
         this.adConfig = adConfig;
     }
 
-    public ConiHint getCoinHint() {
+    public CoinHint getCoinHint() {
         return coinHint;
     }
 
-    public void setCoinHint(ConiHint coinHint) {
+    public void setCoinHint(CoinHint coinHint) {
         this.coinHint = coinHint;
     }
 
@@ -230,7 +230,7 @@ public class ConfigInfoBean extends BaseBean {
     /**
      * Texts for the coin prompt and its two buttons, read from "coinhint".
      */
-    public static class ConiHint extends BaseBean {
+    public static class CoinHint extends BaseBean {
         private String msg;
         @SerializedName("button_get")
         private String buttonGet;

@@ -25,7 +25,7 @@ public class ShareBean extends BaseBean {
      * The JSON key is spelled "iscoustomui" and must stay that way to match the server.
      */
     @SerializedName("iscoustomui")
-    private boolean isCoustomUi;
+    private boolean isCustomUi;
     @SerializedName("showclosebtn")
     private boolean showCloseBtn;
     private List<String> platforms;
@@ -42,7 +42,7 @@ public class ShareBean extends BaseBean {
         this.shareUrl = shareBean.shareUrl;
         this.shareButton = shareBean.shareButton;
         this.gainCoinsButton = shareBean.gainCoinsButton;
-        this.isCoustomUi = shareBean.isCoustomUi;
+        this.isCustomUi = shareBean.isCustomUi;
         this.showCloseBtn = shareBean.showCloseBtn;
         // Shared list reference: call setPlatforms with a new list to change platforms in the copy
         // alone.
@@ -105,12 +105,12 @@ public class ShareBean extends BaseBean {
         this.gainCoinsButton = gainCoinsButton;
     }
 
-    public boolean isCoustomUi() {
-        return isCoustomUi;
+    public boolean isCustomUi() {
+        return isCustomUi;
     }
 
-    public void setCoustomUi(boolean coustomUi) {
-        isCoustomUi = coustomUi;
+    public void setCustomUi(boolean customUi) {
+        isCustomUi = customUi;
     }
 
     public boolean isShowCloseBtn() {

@@ -9,7 +9,7 @@ public class ConfigFactory {
         return rootBean;
     }
 
-    public static void setRootBean(ConfigRootBean tempBean) {
-        rootBean = tempBean;
+    public static void setRootBean(ConfigRootBean rootBean) {
+        ConfigFactory.rootBean = rootBean;
     }
 }

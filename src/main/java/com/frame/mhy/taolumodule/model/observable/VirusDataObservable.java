@@ -71,7 +71,7 @@ public class VirusDataObservable {
         params.put("sys_name", "android");
         params.put("sys_ver", Build.VERSION.RELEASE);
         params.put("sys_model", Build.MODEL);
-        params.put("sys_language", DeviceUtil.getCurrentLauguage());
+        params.put("sys_language", DeviceUtil.getCurrentLanguage());
         params.put("taolu_version", "3");
         if (!(config == null || config.isEmpty())) {
             for (Map.Entry<String, String> entry : config.entrySet()) {

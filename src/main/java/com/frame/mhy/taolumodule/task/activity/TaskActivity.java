@@ -190,17 +190,17 @@ public class TaskActivity extends Activity {
                 && ConfigFactory.getRootBean().getRes() != null
                 && ConfigFactory.getRootBean().getRes().getConfigInfo() != null
                 && ConfigFactory.getRootBean().getRes().getConfigInfo().getCoinHint() != null) {
-            ConfigInfoBean.ConiHint coniHint = ConfigFactory.getRootBean().getRes().getConfigInfo().getCoinHint();
-            if (!TextUtils.isEmpty(coniHint.getMsg())) {
-                getMoneyTv.setText(coniHint.getMsg());
+            ConfigInfoBean.CoinHint coinHint = ConfigFactory.getRootBean().getRes().getConfigInfo().getCoinHint();
+            if (!TextUtils.isEmpty(coinHint.getMsg())) {
+                getMoneyTv.setText(coinHint.getMsg());
             }
             if ("OnRelived".equalsIgnoreCase(mCallBackName)) {
-                if (!TextUtils.isEmpty(coniHint.getButtonRelive())) {
-                    getMoneyBt.setText(coniHint.getButtonRelive());
+                if (!TextUtils.isEmpty(coinHint.getButtonRelive())) {
+                    getMoneyBt.setText(coinHint.getButtonRelive());
                 }
             } else {
-                if (!TextUtils.isEmpty(coniHint.getButtonGet())) {
-                    getMoneyBt.setText(coniHint.getButtonGet());
+                if (!TextUtils.isEmpty(coinHint.getButtonGet())) {
+                    getMoneyBt.setText(coinHint.getButtonGet());
                 }
             }
         }

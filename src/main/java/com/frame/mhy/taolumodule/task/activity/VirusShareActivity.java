@@ -287,7 +287,7 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
 
         // With the stock UI the system share helper is used and its return value alone decides
         // SUCCESS or ERROR.
-        if (!mShareBean.isCoustomUi()) {
+        if (!mShareBean.isCustomUi()) {
             boolean canshare = ShareUtil.share(this, mCopyContentTv.getText().toString(), null, null, null);
             if (canshare) {
                 RxBus.getDefault().post(new TaskResultBean(

@@ -39,12 +39,12 @@ public class FollowItemView extends RelativeLayout implements View.OnClickListen
     private FollowTaskBean.PlatformIdBean mPlatformIdBean;
 
     public static FollowItemView getInstance(Context context,FollowTaskBean.PlatformIdBean platformIdBean,OnFollowListener onFollowListener){
-        FollowItemView shareView=null;
+        FollowItemView followItemView=null;
         if(platformIdBean!=null){
-            shareView= (FollowItemView) LayoutInflater.from(context).inflate(R.layout.follow_item_view,null);
-            shareView.setDatas(platformIdBean,onFollowListener);
+            followItemView= (FollowItemView) LayoutInflater.from(context).inflate(R.layout.follow_item_view,null);
+            followItemView.setDatas(platformIdBean,onFollowListener);
         }
-        return shareView;
+        return followItemView;
     }
 
     public void setOnCloseClickListener(OnCloseClickListener onCloseClickListener) {

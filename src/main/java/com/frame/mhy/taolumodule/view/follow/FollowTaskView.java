@@ -35,12 +35,12 @@ public class FollowTaskView extends RelativeLayout implements View.OnClickListen
 
     public static FollowTaskView getInstance(Context context, FollowTaskBean followTaskBean,
                                              OnFollowListener onFollowListener) {
-        FollowTaskView shareView = null;
+        FollowTaskView followTaskView = null;
         if (followTaskBean != null) {
-            shareView = (FollowTaskView) LayoutInflater.from(context).inflate(R.layout.follow_task_view, null);
-            shareView.setDatas(followTaskBean, onFollowListener);
+            followTaskView = (FollowTaskView) LayoutInflater.from(context).inflate(R.layout.follow_task_view, null);
+            followTaskView.setDatas(followTaskBean, onFollowListener);
         }
-        return shareView;
+        return followTaskView;
     }
 
     public FollowTaskView(Context context) {

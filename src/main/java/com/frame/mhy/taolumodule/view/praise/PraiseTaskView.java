@@ -72,8 +72,8 @@ public class PraiseTaskView extends RelativeLayout implements View.OnClickListen
         mPraiseCommentItemViews = new ArrayList<>();
     }
 
-    public void setOnCloseClickListener(OnCloseClickListener mOnCloseClickListener) {
-        this.mOnCloseClickListener = mOnCloseClickListener;
+    public void setOnCloseClickListener(OnCloseClickListener onCloseClickListener) {
+        this.mOnCloseClickListener = onCloseClickListener;
     }
 
     @Override

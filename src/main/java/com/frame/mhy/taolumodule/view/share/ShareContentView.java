@@ -66,11 +66,11 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
      * Also pushed to items already created, so the listener applies whether it is set before or
      * after setDatas.
      */
-    public void setOnCloseClickListener(OnCloseClickListener mOnCloseClickListener) {
-        this.mOnCloseClickListener = mOnCloseClickListener;
+    public void setOnCloseClickListener(OnCloseClickListener onCloseClickListener) {
+        this.mOnCloseClickListener = onCloseClickListener;
         if(mShareItemViews != null){
             for(ShareItemView itemView : mShareItemViews){
-                itemView.setOnCloseClickListener(mOnCloseClickListener);
+                itemView.setOnCloseClickListener(onCloseClickListener);
             }
         }
     }

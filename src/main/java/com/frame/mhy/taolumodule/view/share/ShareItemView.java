@@ -25,7 +25,7 @@ public class ShareItemView extends RelativeLayout implements View.OnClickListene
     private ImageView imageView;
     private TextView textView;
     private PlatFormUtil.SocialPlatform mPlatform;
-    private String mShreContent;
+    private String mShareContent;
     private OnShareListener mOnShareListener;
     private OnCloseClickListener mOnCloseClickListener;
 
@@ -39,8 +39,8 @@ public class ShareItemView extends RelativeLayout implements View.OnClickListene
         return view;
     }
 
-    public void setOnCloseClickListener(OnCloseClickListener mOnCloseClickListener) {
-        this.mOnCloseClickListener = mOnCloseClickListener;
+    public void setOnCloseClickListener(OnCloseClickListener onCloseClickListener) {
+        this.mOnCloseClickListener = onCloseClickListener;
     }
 
     public ShareItemView(Context context) {
@@ -80,7 +80,7 @@ public class ShareItemView extends RelativeLayout implements View.OnClickListene
 
     public void setDatas(PlatFormUtil.SocialPlatform platform, String shareContent, OnShareListener listener){
         mPlatform = platform;
-        mShreContent = shareContent;
+        mShareContent = shareContent;
         mOnShareListener = listener;
         updateView();
     }
@@ -127,8 +127,8 @@ public class ShareItemView extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // Sharing runs only when there is text to share. The close request below runs either way.
-        if(!TextUtils.isEmpty(mShreContent)){
-            boolean result = ShareUtil.share(getContext(), mPlatform, mShreContent);
+        if(!TextUtils.isEmpty(mShareContent)){
+            boolean result = ShareUtil.share(getContext(), mPlatform, mShareContent);
             if(result){
                 mOnShareListener.onShareSuccess(mPlatform.getName());
             }else{

@@ -8,7 +8,7 @@ public abstract class BaseTaskBean extends BaseBean {
     protected boolean isExecute;
     protected boolean enabled;
     @SerializedName("iscoustomui")
-    protected boolean isCoustomUi;
+    protected boolean isCustomUi;
     @SerializedName("showclosebtn")
     protected boolean showCloseBtn;
     protected String title;
@@ -31,12 +31,12 @@ public abstract class BaseTaskBean extends BaseBean {
         this.enabled = enabled;
     }
 
-    public boolean isCoustomUi() {
-        return isCoustomUi;
+    public boolean isCustomUi() {
+        return isCustomUi;
     }
 
-    public void setCoustomUi(boolean coustomUi) {
-        isCoustomUi = coustomUi;
+    public void setCustomUi(boolean customUi) {
+        isCustomUi = customUi;
     }
 
     public boolean isShowCloseBtn() {

@@ -108,8 +108,8 @@ public class TaskResultBean extends BaseBean{
         CANCEL(1),
         NOT_SUPPORT(2);
 
-        ResultCode(int _code){
-            code = _code;
+        ResultCode(int code){
+            this.code = code;
         }
 
         private int code;
