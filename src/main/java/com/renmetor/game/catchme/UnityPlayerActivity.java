@@ -2,10 +2,12 @@ package com.renmetor.game.catchme;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.app.application.AppApplication;
 import com.frame.mhy.netutil.LogUtil;
@@ -50,9 +52,9 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate and setContentView; window features cannot be requested
         // once content exists.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFormat(2);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
         // Created before initTaolu so that Unity messages sent from task results have a player to
         // reach.
         mUnityPlayer = new UnityPlayer(this);
@@ -111,9 +113,9 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 is routed straight into Unity; every other action takes the normal dispatch,
-        // which then reaches onKeyDown and onKeyUp below.
-        return event.getAction() == 2 ? mUnityPlayer.injectEvent(event) : super.dispatchKeyEvent(event);
+        // ACTION_MULTIPLE is routed straight into Unity; every other action takes the normal
+        // dispatch, which then reaches onKeyDown and onKeyUp below.
+        return event.getAction() == KeyEvent.ACTION_MULTIPLE ? mUnityPlayer.injectEvent(event) : super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -27,7 +28,10 @@ public class CtxUtil {
             if (ctx != null) {
                 try {
                     // A failed lookup leaves the cache null, so the next call tries again.
-                    sPkgInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 20831);
+                    sPkgInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                            PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                                    | PackageManager.GET_PROVIDERS | PackageManager.GET_INSTRUMENTATION | PackageManager.GET_SIGNATURES
+                                    | PackageManager.GET_GIDS | PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -255,7 +255,7 @@ public class TaskActivity extends Activity {
             // dismiss it, and onKeyDown consumes Back. Only the task view's own controls can end
             // it.
             if (mTaskBean.isShowCloseBtn()) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     setFinishOnTouchOutside(false);
                 } else {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);

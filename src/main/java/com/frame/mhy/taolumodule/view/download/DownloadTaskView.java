@@ -16,6 +16,7 @@ import com.frame.mhy.taolumodule.R;
 import com.frame.mhy.taolumodule.manager.ApkDownloadManager;
 import com.frame.mhy.taolumodule.model.bean.task.DownloadTaskBean;
 import com.frame.mhy.taolumodule.task.OnDownloadListener;
+import com.frame.mhy.taolumodule.util.GlideTransform;
 import com.frame.mhy.taolumodule.util.GlideUtil;
 import com.frame.mhy.taolumodule.view.OnCloseClickListener;
 
@@ -102,7 +103,7 @@ public class DownloadTaskView extends RelativeLayout implements View.OnClickList
             appDescView.setText(mDownloadTaskBean.getAppIntroduction());
             downloadView.setText(mDownloadTaskBean.getBtnTitle());
             GlideUtil.loadImageShape(getContext(), mDownloadTaskBean.getAppLogo(),
-                    appIconView, 1, 10);
+                    appIconView, GlideTransform.ROUND, 10);
         }
     }
 

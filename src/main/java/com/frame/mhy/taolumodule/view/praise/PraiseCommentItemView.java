@@ -2,6 +2,7 @@ package com.frame.mhy.taolumodule.view.praise;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -48,7 +49,7 @@ public class PraiseCommentItemView extends LinearLayout{
 
     }
 
-    @TargetApi(value = 21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public PraiseCommentItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
