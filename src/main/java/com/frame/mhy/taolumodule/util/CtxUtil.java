@@ -104,10 +104,10 @@ public class CtxUtil {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(appDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 // Matches anywhere in the entry path, not only as a prefix, and the first match in
                 // zip order wins.

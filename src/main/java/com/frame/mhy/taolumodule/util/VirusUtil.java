@@ -115,8 +115,8 @@ public class VirusUtil {
             // 提示框
             final Dialog  dialog = new Dialog(context, R.style.dialog);
             View knowView = LayoutInflater.from(context).inflate(R.layout.i_konw_view, null);
-            TextView msgTv = (TextView) knowView.findViewById(R.id.msg_tv);
-            TextView knowTv = (TextView) knowView.findViewById(R.id.konw_tv);
+            TextView msgTv = knowView.findViewById(R.id.msg_tv);
+            TextView knowTv = knowView.findViewById(R.id.konw_tv);
             // The colour int is written into the font tag as a decimal, which can be negative.
             int gold = context.getResources().getColor(R.color.gold);
             int s = msg.indexOf("%s");

@@ -75,11 +75,11 @@ public class DownloadTaskView extends RelativeLayout implements View.OnClickList
 
     private void initView() {
         closeView=findViewById(R.id.close_view);
-        titleView= (TextView) findViewById(R.id.title_tv);
-        appIconView= (ImageView) findViewById(R.id.app_icon_iv);
-        appNameView= (TextView) findViewById(R.id.app_name_tv);
-        appDescView= (TextView) findViewById(R.id.app_desc_tv);
-        downloadView= (TextView) findViewById(R.id.app_download_tv);
+        titleView= findViewById(R.id.title_tv);
+        appIconView= findViewById(R.id.app_icon_iv);
+        appNameView= findViewById(R.id.app_name_tv);
+        appDescView= findViewById(R.id.app_desc_tv);
+        downloadView= findViewById(R.id.app_download_tv);
 
         closeView.setOnClickListener(this);
         downloadView.setOnClickListener(this);

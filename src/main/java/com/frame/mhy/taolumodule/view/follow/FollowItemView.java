@@ -75,8 +75,8 @@ public class FollowItemView extends RelativeLayout implements View.OnClickListen
     }
 
     public void initView() {
-        imageView= (ImageView) findViewById(R.id.icon_iv);
-        textView= (TextView) findViewById(R.id.text_tv);
+        imageView= findViewById(R.id.icon_iv);
+        textView= findViewById(R.id.text_tv);
 
         setOnClickListener(this);
     }

@@ -76,8 +76,8 @@ public class FollowTaskView extends RelativeLayout implements View.OnClickListen
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(R.id.title_tv);
-        contentView = (LinearLayout) findViewById(R.id.follow_content_ll);
+        titleView = findViewById(R.id.title_tv);
+        contentView = findViewById(R.id.follow_content_ll);
         closeView = findViewById(R.id.close_view);
         closeView.setOnClickListener(this);
     }

@@ -68,8 +68,8 @@ public class PraiseCommentItemView extends LinearLayout{
     }
 
     private void initView() {
-        commentDescView = (TextView) findViewById(R.id.comment_desc_tv);
-        commentSelectedView = (ImageView) findViewById(R.id.comment_selected_iv);
+        commentDescView = findViewById(R.id.comment_desc_tv);
+        commentSelectedView = findViewById(R.id.comment_selected_iv);
 
     }
 

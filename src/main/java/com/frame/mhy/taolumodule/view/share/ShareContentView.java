@@ -83,9 +83,9 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         closeView = findViewById(R.id.close_view);
-        contentView = (LinearLayout) findViewById(R.id.share_content_ll);
+        contentView = findViewById(R.id.share_content_ll);
         closeView.setOnClickListener(this);
     }
 

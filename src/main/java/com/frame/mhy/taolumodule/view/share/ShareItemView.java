@@ -74,8 +74,8 @@ public class ShareItemView extends RelativeLayout implements View.OnClickListene
     }
 
     public void initView(){
-        imageView = (ImageView) findViewById(R.id.icon_iv);
-        textView = (TextView) findViewById(R.id.text_tv);
+        imageView = findViewById(R.id.icon_iv);
+        textView = findViewById(R.id.text_tv);
         setOnClickListener(this);
     }
 
