@@ -20,9 +20,7 @@ public class CacheInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = setRequestCacheHeader(chain);
 
-        Response response = setResponseCacheHeader(chain, request);
-
-        return response;
+        return setResponseCacheHeader(chain, request);
     }
 
     /*

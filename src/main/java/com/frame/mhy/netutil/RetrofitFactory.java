@@ -20,14 +20,12 @@ public class RetrofitFactory {
         public static Retrofit INSTANCE = createRetrofit();
 
         private static Retrofit createRetrofit() {
-            Retrofit retrofit = new Retrofit.Builder()
+            return new Retrofit.Builder()
                     .baseUrl(NetConfig.HOST_MAIN)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(OKHttpClientFactory.getInstance()) // 指定请求的 OKhttpClient
                     .build();
-
-            return retrofit;
         }
     }
 

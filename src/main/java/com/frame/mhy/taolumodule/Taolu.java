@@ -19,8 +19,6 @@ import com.frame.mhy.taolumodule.util.TaskUtil;
 import com.frame.mhy.taolumodule.util.TencentUtil;
 import com.rxjava.rxbus.RxBus;
 
-import java.util.Iterator;
-
 /**
  * 门户类，提供以下功能给外部使用
  * 1.设置当前是否为 debug

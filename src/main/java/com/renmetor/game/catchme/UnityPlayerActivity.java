@@ -147,40 +147,40 @@ public class UnityPlayerActivity extends Activity {
         Taolu.init(this, new Taolu.OnTaoluListener() {
             @Override
             public void onLoadConfigSuccess(TaoluConfig.ConfigFrom configFrom) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onLoadConfigSuccess from = " + configFrom);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onLoadConfigSuccess from = " + configFrom);
             }
 
             @Override
             public void onTaskEnable(boolean isEnable) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onTaskEnable " + isEnable);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onTaskEnable " + isEnable);
             }
 
             @Override
             public void onLoadConfigError(Throwable t) {
                 // t.getMessage may be null; the log then reads "null" rather than failing.
-                LogUtil.e(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onLoadConfigError = " + t.getMessage());
+                LogUtil.e(TAOLU_TAG, "OnTaoluListener", "onLoadConfigError = " + t.getMessage());
 
             }
 
             @Override
             public void onInitShareSdkFinish(boolean success) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onInitShareSdkFinish " + success);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onInitShareSdkFinish " + success);
             }
 
             @Override
             public void onInitFinish() {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onInitFinish");
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onInitFinish");
             }
 
             @Override
             public void onAnalytics(AnalyticsUtil.Type type, String category, String action, String label) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onAnalytics category = " + category + ", action = " + action + ", label = " + label);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onAnalytics category = " + category + ", action = " + action + ", label = " + label);
                 googleAnalytics(type, category, action, label);
             }
 
             @Override
             public void onAdInit(String adId) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onAdInit adId = " + adId);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onAdInit adId = " + adId);
                 // Called with whatever id Taolu supplies; the ad init callbacks below depend on
                 // this having run first.
                 MobileAds.initialize(getApplicationContext(), adId);
@@ -188,37 +188,37 @@ public class UnityPlayerActivity extends Activity {
 
             @Override
             public boolean onInterstitialAdInit(String adId) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onInterstitialAdInit adId = " + adId);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onInterstitialAdInit adId = " + adId);
                 return interstitialAdInit(adId);
             }
 
             @Override
             public boolean onInterstitialAdShow() {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onInterstitialAdShow");
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onInterstitialAdShow");
                 return interstitialAdShow();
             }
 
             @Override
             public void onInterstitialAdRequest() {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onInterstitialAdRequest");
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onInterstitialAdRequest");
                 interstitialAdRequest();
             }
 
             @Override
             public boolean onVideoAdInit(String adId) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onVideoAdInit adId = " + adId);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onVideoAdInit adId = " + adId);
                 return videoAdInit(adId);
             }
 
             @Override
             public boolean onVideoAdShow(String adId) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onVideoAdShow");
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onVideoAdShow");
                 return videoAdShow(adId);
             }
 
             @Override
             public void onVideoAdRequest(String adId) {
-                LogUtil.i(UnityPlayerActivity.TAOLU_TAG, "OnTaoluListener", "onVideoAdRequest adId = " + adId);
+                LogUtil.i(TAOLU_TAG, "OnTaoluListener", "onVideoAdRequest adId = " + adId);
                 videoAdRequest(adId);
             }
         });

@@ -32,7 +32,7 @@ public class TimeUtil {
                 // The cast applies before the multiply, so fractions are dropped first. For
                 // example, "1.9" gives 1000 ms, not 1900.
                 long milli = (long) Double.parseDouble(sec) * 1000;
-                ret = milli >= System.currentTimeMillis() ? false : true;
+                ret = milli < System.currentTimeMillis();
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -58,7 +58,6 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(aMillis));
         SimpleDateFormat df = new SimpleDateFormat(format);
-        String dateStr = df.format(calendar.getTime());
-        return dateStr;
+        return df.format(calendar.getTime());
     }
 }

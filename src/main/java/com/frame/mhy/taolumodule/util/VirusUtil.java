@@ -113,7 +113,7 @@ public class VirusUtil {
         String dialogMsg = msg + coin + currency;
         if (context != null && !TextUtils.isEmpty(dialogMsg)) {
             // 提示框
-            final Dialog  dialog = new Dialog(context, R.style.dialog);
+            final Dialog dialog = new Dialog(context, R.style.dialog);
             View knowView = LayoutInflater.from(context).inflate(R.layout.i_konw_view, null);
             TextView msgTv = knowView.findViewById(R.id.msg_tv);
             TextView knowTv = knowView.findViewById(R.id.konw_tv);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.frame.mhy.taolumodule.util.PlatFormUtil;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**

@@ -48,15 +48,15 @@ public class VirusDataObservable {
         return RetrofitFactory.getInstance().create(VirusDataService.class);
     }
 
-    public static Observable<JsonObject> getCoinInfo(@QueryMap RequestParams requestParams) {
+    public static Observable<JsonObject> getCoinInfo(RequestParams requestParams) {
         return getService().getCoinInfo(requestParams).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<JsonObject> clearCoin(@QueryMap RequestParams requestParams) {
+    public static Observable<JsonObject> clearCoin(RequestParams requestParams) {
         return getService().clearCoin(requestParams).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<JsonObject> getNowCoin(@QueryMap RequestParams requestParams) {
+    public static Observable<JsonObject> getNowCoin(RequestParams requestParams) {
         return getService().getNowCoin(requestParams).subscribeOn(Schedulers.io());
     }
 

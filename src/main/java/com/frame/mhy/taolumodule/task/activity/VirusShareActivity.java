@@ -232,10 +232,8 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
                         }
 
                         // A missing log array gives a null list, which addItems ignores.
-                        List<CoinLogBean> coinLogBeanList = gson.fromJson(object.getAsJsonArray("log"),
+                        return gson.fromJson(object.getAsJsonArray("log"),
                                 new TypeToken<List<CoinLogBean>>(){}.getType());
-
-                        return coinLogBeanList;
                     }
                 }).subscribe(new Subscriber<List<CoinLogBean>>() {
             @Override

@@ -130,7 +130,7 @@ public class FollowTaskView extends RelativeLayout implements View.OnClickListen
                             showInRow += 1;
                         }
                     }
-                    if ((showInRow > 0 && showInRow < column)) {
+                    if (showInRow > 0 && showInRow < column) {
                         for (int j = showInRow; j < column; j++) {
                             View view = new View(getContext());
                             view.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1));

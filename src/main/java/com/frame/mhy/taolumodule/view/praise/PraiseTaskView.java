@@ -170,7 +170,7 @@ public class PraiseTaskView extends RelativeLayout implements View.OnClickListen
         super.setVisibility(visibility);
         // Shows the deferred copy toast once, then clears the flag.
         if(showToast && visibility == VISIBLE){
-            showToast = !showToast;
+            showToast = false;
             Toast.makeText(getContext(), R.string.comment_copied, Toast.LENGTH_SHORT).show();
         }
     }

@@ -114,7 +114,7 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
                 LinearLayout linearLayout = new LinearLayout(getContext());
                 linearLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 int c = 0;
-                for(; c < column && index < mShareBean.getPlatforms().size(); ){
+                while(c < column && index < mShareBean.getPlatforms().size()){
                     PlatFormUtil.SocialPlatform platform = PlatFormUtil.SocialPlatform.getPlatByName(mShareBean.getPlatforms().get(index++));
                     ShareItemView itemView = ShareItemView.getInstance(getContext(), platform, mShareBean.getShareText(), mOnShareListener);
                     // Unknown or disabled platforms are skipped without moving the column counter,
@@ -136,7 +136,7 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
                 // Short rows are padded with empty weighted views so their items keep the same
                 // width as the full rows.
                 if(c > 0 && c < column){
-                    for(; c < column;){
+                    while(c < column){
                         View view = new View(getContext());
                         view.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1f));
                         linearLayout.addView(view);
